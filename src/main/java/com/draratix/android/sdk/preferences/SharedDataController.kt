@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.preferences
+
+interface SharedDataController {
+    fun dispose()
+}
