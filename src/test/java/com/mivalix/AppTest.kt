@@ -44,7 +44,8 @@ class AppTest {
             .putLong("l", 5000000000).putStringSet("set", setOf("x")).apply()
         val engine = launch().get().jsEngine
         mapOf("b" to "{\"value\":true}", "s" to "{\"value\":\"x\"}", "i" to "{\"value\":3}",
-            "f" to "{\"value\":1.5}", "l" to "{\"value\":5000000000}", "missing" to "{}", "set" to "{}").forEach { (key, json) -> assertEquals(json, engine.evaluateScript("HYPRSharedDataController.getSharedValue('$key')")) }
+            "f" to "{\"value\":1.5}", "l" to "{\"value\":5000000000}", "missing" to "{}", "set" to "{}")
+            .forEach { (key, json) -> assertEquals(json, engine.evaluateScript("HYPRSharedDataController.getSharedValue('$key')")) }
     }
 
     @Test
